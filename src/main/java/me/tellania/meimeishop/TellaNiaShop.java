@@ -137,7 +137,7 @@ public final class TellaNiaShop extends JavaPlugin implements CommandExecutor, L
     }
 
     private void openCategoryMenu(Player player, String category) {
-        String title = color(getConfig().getString("gui-titles." + category.toLowerCase(), "\u0455ʜᴏᴘ - " + category));
+        String title = color(getConfig().getString("gui-titles." + category.toLowerCase(), "\u0455ʜᴏᴘ - " + formatSmallCaps(category)));
         Inventory inv = Bukkit.createInventory(null, 27, title);
         inv.setItem(18, createGuiItem(Material.RED_STAINED_GLASS_PANE, "&#fd0100ʙᴀᴄᴋ", "&fClick to return"));
 
