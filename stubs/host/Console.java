@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Console implements Economy {
     public final Server server = new Server();
     public final Player player;
-    public final CommandSender sender = message -> System.out.println("[console] " + message);
+    private final CommandSender sender = message -> System.out.println("[console] " + message);
     private double balance;
 
     // args: the player's starting balance (which installs Vault and the economy), then the player's permissions.
