@@ -15,11 +15,11 @@ public class Inventory {
     public void clear() { Arrays.fill(items, null); }
     public ItemStack[] getStorageContents() { return items.clone(); }
 
-    // Tops up stacks of the same material to the max stack size, then fills empty slots; what does not fit is lost.
+    // Tops up similar stacks to the max stack size, then fills empty slots; what does not fit is lost.
     public void addItem(ItemStack item) {
         int left = item.getAmount(), max = item.getType().getMaxStackSize();
         for (int slot = 0; slot < items.length && left > 0; slot++) {
-            if (items[slot] == null || items[slot].getType() != item.getType()) continue;
+            if (items[slot] == null || !items[slot].isSimilar(item)) continue;
             int moved = Math.min(left, max - items[slot].getAmount());
             items[slot].setAmount(items[slot].getAmount() + moved);
             left -= moved;

@@ -4,6 +4,8 @@ package org.bukkit.inventory;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
+import java.util.Objects;
+
 public class ItemStack {
     private final Material type;
     private int amount;
@@ -17,4 +19,5 @@ public class ItemStack {
     public void setAmount(int amount) { this.amount = amount; }
     public ItemMeta getItemMeta() { return meta == null ? new ItemMeta() : meta; }
     public void setItemMeta(ItemMeta meta) { this.meta = meta; }
+    public boolean isSimilar(ItemStack other) { return other != null && type == other.type && Objects.equals(meta, other.meta); }
 }

@@ -368,11 +368,11 @@ public final class TellaNiaShop extends JavaPlugin implements CommandExecutor, L
         int freeSpace = 0;
         for (ItemStack item : player.getInventory().getStorageContents()) {
             if (item == null || item.getType() == Material.AIR) {
-                // An empty slot holds a full stack and a partial stack holds what is left, e.g. 40
+                // An empty slot holds a full stack and a plain partial stack holds what is left, e.g. 40
                 // end stone in a slot of 64 adds 24. Only storage contents count, so armour and
                 // offhand slots are excluded.
                 freeSpace += material.getMaxStackSize();
-            } else if (item.getType() == material) {
+            } else if (item.isSimilar(new ItemStack(material))) {
                 freeSpace += material.getMaxStackSize() - item.getAmount();
             }
         }
