@@ -304,7 +304,6 @@ public final class TellaNiaShop extends JavaPlugin implements CommandExecutor, L
                 return;
             }
 
-            // Adjust the amount, kept between 1 and the max stack size
             playConfigSound(player, "sounds.click", "sounds.click-volume");
             // The amount stays between 1 and the max stack size. Slot 9 is labelled "Remove <max>"
             // but resets to 1, and slot 17 jumps straight to the max.
